@@ -80,7 +80,7 @@ public class SytadexServiceProvider {
             JSONObject options,
             OnDataListener listener
     ) {
-        LocalizedMessages.setLanguage(this.language);
+        LocalizedMessages.forLanguage(this.language);
         String sytadexUrl = "";
 
         /* Region, LicenseId가 유효한지 검사합니다. */
