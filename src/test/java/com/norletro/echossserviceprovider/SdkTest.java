@@ -1,9 +1,19 @@
 package com.norletro.echossserviceprovider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 
+import com.sun.net.httpserver.HttpServer;
+import com.sytadex.busansmart.AppTest;
+
+import gateway.GatewayStandIn;
+
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.Consumer;
@@ -81,5 +91,53 @@ public class SdkTest {
             texts.add(request(esp, 0, "pLICENSE").msg);
         }
         assertEquals(5, texts.size());
+    }
+
+    private Result answer(SytadexServiceProvider esp, String user) throws Exception {
+        Result result = new Result();
+        esp.getSytadexServiceURL(context, esp.REGION_CODE_TYPE.KOREA, "pLICENSE", user, "sytadex", null, "", null, result);
+        AppTest.await(() -> result.url != null || result.code != null);
+        return result;
+    }
+
+    @Test
+    public void requestReachesGatewayAndItsAnswerTheListener() throws Exception {
+        GatewayStandIn.start();
+        SytadexServiceProvider esp = new SytadexServiceProvider();
+        esp.setDescription("Busan Smart");
+        esp.setBackgroundColor("#123456");
+        String page = AppTest.fetch(answer(esp, "TEST01").url);
+        assertTrue(page.contains("Busan Smart"));
+        assertTrue(page.contains("#123456"));
+
+        Result refused = answer(new SytadexServiceProvider(), null);
+        assertEquals("GW01", refused.code);
+        assertEquals("user is missing.", refused.msg);
+    }
+
+    @Test
+    public void networkFailuresGiveTheirErrors() throws Exception {
+        int port = GatewayStandIn.start();
+        SytadexServiceProvider esp = new SytadexServiceProvider();
+        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        broken.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().close();
+        });
+        broken.start();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty(GatewayStandIn.PORT, String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            assertEquals("ESP03", answer(esp, "TEST01").code);
+            System.setProperty(GatewayStandIn.PORT, String.valueOf(broken.getAddress().getPort()));
+            assertEquals("ESP04", answer(esp, "TEST01").code);
+
+            shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            assertEquals("ESP03", request(esp, esp.REGION_CODE_TYPE.KOREA, "pLICENSE").code);
+        } finally {
+            System.setProperty(GatewayStandIn.PORT, String.valueOf(port));
+            broken.stop(0);
+        }
     }
 }
