@@ -131,7 +131,7 @@ public class SytadexServiceProvider {
             this.backgroundColor = "#000000";
         } else {
             try {
-                Pattern pattern = Pattern.compile("^#[0-9A-Fa-f]{6}");
+                Pattern pattern = Pattern.compile("^#[0-9A-Fa-f]{6}$");
                 Matcher matcher = pattern.matcher(this.backgroundColor);
                 if(!matcher.find()) {
                     listener.onError("ESP05", LocalizedMessages.getMessage("ESP05"));
@@ -158,11 +158,12 @@ public class SytadexServiceProvider {
             }
         }
 
+        String encodedDescription = "";
         if(this.description == null) {
             this.description = "";
         } else {
             try {
-                this.description = URLEncoder.encode(this.description, "utf-8");
+                encodedDescription = URLEncoder.encode(this.description, "utf-8");
             } catch (Exception e) {
                 listener.onError("ESP07", LocalizedMessages.getMessage("ESP07"));
                 return;
@@ -209,7 +210,7 @@ public class SytadexServiceProvider {
             params.put("options", options);
             params.put("bgColor", this.backgroundColor);
             params.put("bgOpacity", this.backgroundOpacity);
-            params.put("description", this.description);
+            params.put("description", encodedDescription);
             params.put("loadingYn", this.loadingYn);
             params.put("eiconYn", this.iconYn);
             params.put("animationYn", this.animateYn);
