@@ -75,6 +75,10 @@ public class MainActivity extends Activity {
                         new SytadexServiceProvider.OnDataListener() {
                             @Override
                             public void onSuccess(String url) {
+                                if (webview != null) {
+                                    layout.removeView(webview);
+                                    webview.destroy();
+                                }
                                 webview = new WebView(context);
                                 webview.setWebViewClient(new WebViewWebClient());
                                 webview.setBackgroundColor(0);
@@ -135,6 +139,10 @@ public class MainActivity extends Activity {
                         new SytadexServiceProvider.OnDataListener() {
                             @Override
                             public void onSuccess(String url) {
+                                if (webview != null) {
+                                    layout.removeView(webview);
+                                    webview.destroy();
+                                }
                                 webview = new WebView(context);
                                 webview.setWebViewClient(new WebViewWebClient());
                                 webview.setBackgroundColor(0);
@@ -204,6 +212,8 @@ public class MainActivity extends Activity {
 
                     LinearLayout parent = (LinearLayout)view.getParent();
                     parent.removeView(view);
+                    view.destroy();
+                    webview = null;
 
                 } else if (eventName.startsWith("sytadex/accustamping")) {
                     Log.d("sytadex", "accuStamping : " + eventName);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -43,13 +44,13 @@ public class AppTest {
         }
     }
 
-    /** Clicks the button and returns the WebView that its answer adds to layout. */
+    /** Clicks the button and returns the WebView that its answer puts last in layout. */
     static WebView click(MainActivity activity, int button) throws InterruptedException {
         LinearLayout layout = activity.findViewById(R.id.layout);
-        int views = layout.getChildCount();
+        View last = layout.getChildAt(layout.getChildCount() - 1);
         activity.findViewById(button).performClick();
-        await(() -> layout.getChildCount() > views);
-        return (WebView) layout.getChildAt(views);
+        await(() -> layout.getChildAt(layout.getChildCount() - 1) != last);
+        return (WebView) layout.getChildAt(layout.getChildCount() - 1);
     }
 
     @Test
