@@ -29,11 +29,9 @@ public class Start {
         for (int button : new int[] {R.id.button1, R.id.button2}) {
             System.out.println("Click on \"" + activity.<Button>findViewById(button).getText() + "\"");
             WebView webview = AppTest.click(activity, button);
-            String url = webview == null ? null : shadowOf(webview).getLastLoadedUrl();
+            String url = shadowOf(webview).getLastLoadedUrl();
             System.out.println("  WebView " + layout.indexOfChild(webview) + " in layout loads " + url);
-            if (url != null) {
-                System.out.println("  " + AppTest.fetch(url));
-            }
+            System.out.println("  " + AppTest.fetch(url));
         }
     }
 }
