@@ -26,7 +26,7 @@ class SytadexRequester {
      * When the device is offline or url is null, ESP03 goes to the listener at once on the calling
      * thread. Otherwise the result arrives later through ResponseHandler.
      */
-    static void request(Context context, String url, JSONObject jSonObject, SytadexServiceProvider.OnDataListener listener, int language) {
+    static void request(Context context, String url, JSONObject params, SytadexServiceProvider.OnDataListener listener, int language) {
 
         // Only the first call passes its language to forLanguage.
         if(messages == null) {
@@ -37,7 +37,7 @@ class SytadexRequester {
             // Created here, so it binds to the calling thread's Looper. The no-arg Handler
             // constructor throws if that thread has none.
             ResponseHandler responseHandler = new ResponseHandler(listener);
-            NetworkThread networkThread = new NetworkThread(url, jSonObject, responseHandler, language);
+            NetworkThread networkThread = new NetworkThread(url, params, responseHandler, language);
             networkThread.start();
         } else {
             listener.onError("ESP03", messages.getMessage("ESP03"));

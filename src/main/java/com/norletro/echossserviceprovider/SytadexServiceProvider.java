@@ -31,16 +31,16 @@ public class SytadexServiceProvider {
     private int language = LANGUAGE_CODE_TYPE.ENGLISH;
 
     // setter 선언부 start
-    public void setLanguage(int strLanguage) {
-        if(strLanguage != LANGUAGE_CODE_TYPE.KOREAN
-                && strLanguage != LANGUAGE_CODE_TYPE.ENGLISH
-                && strLanguage != LANGUAGE_CODE_TYPE.CHINESE
-                && strLanguage != LANGUAGE_CODE_TYPE.TAIWAN
-                && strLanguage != LANGUAGE_CODE_TYPE.JAPANESE) {
-            strLanguage = LANGUAGE_CODE_TYPE.ENGLISH;
+    public void setLanguage(int languageCode) {
+        if(languageCode != LANGUAGE_CODE_TYPE.KOREAN
+                && languageCode != LANGUAGE_CODE_TYPE.ENGLISH
+                && languageCode != LANGUAGE_CODE_TYPE.CHINESE
+                && languageCode != LANGUAGE_CODE_TYPE.TAIWAN
+                && languageCode != LANGUAGE_CODE_TYPE.JAPANESE) {
+            languageCode = LANGUAGE_CODE_TYPE.ENGLISH;
         }
 
-        this.language = strLanguage;
+        this.language = languageCode;
     }
 
     public void setBackgroundColor(String strBackgroundColor) {
