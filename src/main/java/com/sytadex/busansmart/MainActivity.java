@@ -3,6 +3,7 @@ package com.sytadex.busansmart;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -81,7 +82,7 @@ public class MainActivity extends Activity {
                                 }
                                 webview = new WebView(context);
                                 webview.setWebViewClient(new WebViewWebClient());
-                                webview.setBackgroundColor(0);
+                                webview.setBackgroundColor(Color.TRANSPARENT);
                                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 
 
@@ -145,7 +146,7 @@ public class MainActivity extends Activity {
                                 }
                                 webview = new WebView(context);
                                 webview.setWebViewClient(new WebViewWebClient());
-                                webview.setBackgroundColor(0);
+                                webview.setBackgroundColor(Color.TRANSPARENT);
                                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 
 
